@@ -123,7 +123,7 @@ public class WallAvoider extends AdvancedRobot {
             double finishY = (getY() + dYTravel);
 
             if (bounds.contains(finishX, finishY)) {
-                return turn;
+                return Utils.normalRelativeAngle(turn);
             }
              turn += moveDirection * 0.1;
         }

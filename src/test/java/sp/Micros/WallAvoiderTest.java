@@ -87,6 +87,8 @@ public class WallAvoiderTest {
     public void wallSmoothingWidensTheTurnUntilTheProjectionIsInside() {
         // Heading north on 800 x 600 less 20 px: (400, 300 + 200) is inside.
         assertEquals(0.0, new Placed(400, 300).getWallSmoothedTurn(0.0), 1e-9);
+        // An enemy right behind gives a goal of -270 degrees: the short way is a quarter turn right.
+        assertEquals(Math.PI / 2, new Placed(400, 300).getWallSmoothedTurn(Math.toRadians(-270)), 1e-9);
         // y = 500 + 200 cos(turn) must fall under 580: turn 1.1 gives 590.7, 1.2 gives 572.5.
         assertEquals(1.2, new Placed(400, 500).getWallSmoothedTurn(0.0), 1e-9);
         // Reversing projects south: y = 100 - 200 cos(turn) must rise over 20, turning left.
