@@ -96,7 +96,7 @@ public class WallAvoider extends AdvancedRobot {
     public double getWallSmoothedTurn(double desiredTurn) {
 
 
-        double wSD = 20;
+        double wallMargin = 20;
         double turn = desiredTurn;
         double predictiveDistance = 200;
 
@@ -108,7 +108,7 @@ public class WallAvoider extends AdvancedRobot {
             ourHeading += Math.PI;
         }
         Rectangle2D.Double bounds = new Rectangle2D.Double(
-                wSD, wSD, getBattleFieldWidth() - 2 * wSD, getBattleFieldHeight() - 2 * wSD);
+                wallMargin, wallMargin, getBattleFieldWidth() - 2 * wallMargin, getBattleFieldHeight() - 2 * wallMargin);
         
         double counter = 0;
         while (true) {
