@@ -110,9 +110,7 @@ public class WallAvoider extends AdvancedRobot {
         Rectangle2D.Double bounds = new Rectangle2D.Double(
                 wallMargin, wallMargin, getBattleFieldWidth() - 2 * wallMargin, getBattleFieldHeight() - 2 * wallMargin);
         
-        double counter = 0;
         while (true) {
-            counter++;
             double totalTurn = turn + ourHeading;
             // Robocode headings start at north and run clockwise, so x takes the sine and y the
             // cosine.
